@@ -232,6 +232,10 @@ public class BrivetoImporter extends Activity implements Runnable {
                     showError(getString(R.string.launchmsg01));
                 }
 
+                //importMode, mailAddress: 任意パラメータ
+                importMode = uri.getQueryParameter("im");
+                mailAddress = uri.getQueryParameter("ma");
+
                 //browserType: 指定時は対応する値のみ許可
                 browserType = uri.getQueryParameter("cst");
                 if (browserType != null && browserType.length() > 0) {
