@@ -78,6 +78,7 @@ public class CertServer {
 
     public void stop() {
         server.stop(0);
+        dir.toFile().delete();
     }
 
     /* 400 when a value is missing; an issued GUID and domain get an empty body, others a new PKCS#12 */
