@@ -42,6 +42,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.UUID;
 
 public class BrivetoImporter extends Activity implements Runnable {
@@ -226,9 +227,10 @@ public class BrivetoImporter extends Activity implements Runnable {
                     showError(getString(R.string.invalidparam05));
                 }
 
-                //host: 必須パラメータ。無ければエラーメッセージを表示。
+                //host: 必須パラメータ。無いか、設定のホスト以外であればエラーメッセージを表示。
                 host = uri.getQueryParameter("ur");
-                if (host == null || host.length() < 1) {
+                if (host == null || host.length() < 1
+                        || !Arrays.asList(getResources().getStringArray(R.array.hosts)).contains(Uri.parse("https://" + host).getHost())) {
                     showError(getString(R.string.launchmsg01));
                 }
 
@@ -364,9 +366,10 @@ public class BrivetoImporter extends Activity implements Runnable {
         pkcs12Buffer = new ByteArrayOutputStream();
         downloadOk = true;
 
+        HttpURLConnection con = null;
         try {
             URL url = new URL(requestUrl.toString());
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
             con.setRequestMethod("GET");
             con.setInstanceFollowRedirects(false);
             con.setRequestProperty("Accept-Language", "ja;q=0.7,en;q=0.3");
@@ -382,9 +385,13 @@ public class BrivetoImporter extends Activity implements Runnable {
                 }
                 pkcs12Buffer.write(temp, 0, len);
             }
-            con.disconnect();
+            in.close();
         } catch (Exception e) {
             downloadOk = false;
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
 
         mHandler.sendEmptyMessage(0);
@@ -398,19 +405,19 @@ public class BrivetoImporter extends Activity implements Runnable {
             requestUrl.append(host).append(getString(R.string.uri));
             requestUrl.append("?");
 
-            requestUrl.append("sd").append("=").append(serverDomain).append("&");
-            requestUrl.append("cd").append("=").append(certDomain).append("&");
-            requestUrl.append("pd").append("=").append(pinDomain).append("&");
-            requestUrl.append("rd").append("=").append(rate).append("&");
-            requestUrl.append("rfd").append("=").append(refDomain).append("&");
-            requestUrl.append("im").append("=").append(importMode).append("&");
-            requestUrl.append("ma").append("=").append(mailAddress).append("&");
+            requestUrl.append("sd").append("=").append(URLEncoder.encode(serverDomain, "UTF-8")).append("&");
+            requestUrl.append("cd").append("=").append(URLEncoder.encode(certDomain, "UTF-8")).append("&");
+            requestUrl.append("pd").append("=").append(URLEncoder.encode(pinDomain, "UTF-8")).append("&");
+            requestUrl.append("rd").append("=").append(URLEncoder.encode(rate, "UTF-8")).append("&");
+            requestUrl.append("rfd").append("=").append(URLEncoder.encode(refDomain, "UTF-8")).append("&");
+            requestUrl.append("im").append("=").append(URLEncoder.encode(String.valueOf(importMode), "UTF-8")).append("&");
+            requestUrl.append("ma").append("=").append(URLEncoder.encode(String.valueOf(mailAddress), "UTF-8")).append("&");
             requestUrl.append("gu").append("=").append(guid).append("&");
 
             if (browserType != null && browserType.length() > 0) {
                 requestUrl.append("cst").append("=").append(browserType).append("&");
             }
-            requestUrl.append("pin").append("=").append(pin).append("&");
+            requestUrl.append("pin").append("=").append(URLEncoder.encode(pin, "UTF-8")).append("&");
             requestUrl.append("ver").append("=").append(version);
 
             if (browserType == null) {
@@ -418,7 +425,7 @@ public class BrivetoImporter extends Activity implements Runnable {
                 return;
             } else if (browserType.equals("3")) {
                 //ライトブラウザの場合
-                String additional = "pin=" + pin + "&";
+                String additional = "pin=" + URLEncoder.encode(pin, "UTF-8") + "&";
                 String uri = null;
                 String requestUrlStr = requestUrl.toString();
 
@@ -436,7 +443,7 @@ public class BrivetoImporter extends Activity implements Runnable {
 
             } else if (browserType.equals("5")) {
                 //オーサリングブラウザの場合
-                String additional = "pin=" + pin + "&";
+                String additional = "pin=" + URLEncoder.encode(pin, "UTF-8") + "&";
                 String uri = null;
                 String requestUrlStr = requestUrl.toString();
 

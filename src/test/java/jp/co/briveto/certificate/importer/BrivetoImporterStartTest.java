@@ -61,6 +61,7 @@ public class BrivetoImporterStartTest {
                 {good.replace("rd=1&", "rd=x&"), "invalidparam04"},
                 {good.replace("rfd=r.example", "rfd="), "invalidparam05"},
                 {LINK, "launchmsg01"},
+                {LINK + "&ur=example.com", "launchmsg01"},
                 {good + "&cst=4", "invalidparam06"},
         };
         for (String[] link : bad) {

@@ -65,7 +65,7 @@ public class CertificateImportTest {
     public void installsTheCertificateOnceThenFindsNoneLeft() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(KeyChain.createInstallIntent().getComponent());
         BrivetoImporter importer = importWithPin("123456");
-        assertTrue(importer.requestUrl.toString().endsWith("&rfd=r.example&im=2&ma=user@example.com&gu="
+        assertTrue(importer.requestUrl.toString().endsWith("&rfd=r.example&im=2&ma=user%40example.com&gu="
                 + BrivetoImporter.guid + "&pin=123456&ver=1.0.3"));
 
         ShadowActivity.IntentForResult install = shadowOf(importer).getNextStartedActivityForResult();

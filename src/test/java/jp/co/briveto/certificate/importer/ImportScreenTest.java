@@ -89,7 +89,7 @@ public class ImportScreenTest {
             Uri data = started.intent.getData();
             assertTrue(data.toString().startsWith(browser[1] + "://import?"));
             assertEquals("https://localhost/certificate/import?sd=s.example&cd=c.example&pd=p.example&rd=1&rfd=r.example"
-                    + "&im=2&ma=user@example.com&gu=" + BrivetoImporter.guid + "&cst=" + browser[0] + "&pin=123456&ver=1.0.3",
+                    + "&im=2&ma=user%40example.com&gu=" + BrivetoImporter.guid + "&cst=" + browser[0] + "&pin=123456&ver=1.0.3",
                     data.getQueryParameter("uri"));
             assertEquals("123456", data.getQueryParameter("pin"));
 
