@@ -99,7 +99,6 @@ public class BrivetoImporter extends Activity implements Runnable {
             //filesディレクトリ下からGeneratedGUID.datがあれば削除する
             String DEL_FILE = "/GeneratedGUID.dat";
             oldGUIDfile = new File(this.getFilesDir().toString() + DEL_FILE);
-            String DEL_FILE_LOG = "initGUID() oldGUIDfile.getPath() = " + oldGUIDfile.getPath();
 
             if (oldGUIDfile.exists()) {
                 oldGUIDfile.delete();
@@ -109,31 +108,22 @@ public class BrivetoImporter extends Activity implements Runnable {
             String FILE = "/NotCopyGeneratedGUID.dat";
             storeGUIDfile = new File(this.getFilesDir().toString() + FILE);
 
-            String FILE_LOG = "initGUID() storeGUIDfile.getPath() = " + storeGUIDfile.getPath();
-
             if (storeGUIDfile.exists()) {
                 fr = new FileReader(storeGUIDfile);
                 br = new BufferedReader(fr);
                 guid = br.readLine();
-
-                String READ_GUID_LOG = "initGUID() read GUID = " + guid;
             } else {
                 guid = UUID.randomUUID().toString();
-
-                String GENERATE_GUID_LOG = "initGUID() new GUID = " + guid;
 
                 if (storeGUIDfile.createNewFile()) {
                     fw = new FileWriter(storeGUIDfile);
                     fw.write(guid);
                 } else {
-                    String CREATE_FAILURE_LOG = "initGUID() Failed create file : " + storeGUIDfile.getPath();
                     throw new Exception();
                 }
             }
 
         } catch (Exception e) {
-            String EXCEPTION_LOG = "initGUID() Exception = " + e.getMessage();
-
         } finally {
             if(br != null){try{br.close();}catch(Exception e){}}
             if(fr != null){try{fr.close();}catch(Exception e){}}
