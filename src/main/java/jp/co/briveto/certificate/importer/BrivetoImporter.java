@@ -131,8 +131,8 @@ public class BrivetoImporter extends Activity implements Runnable {
         }
 
         //インテントが 「MAIN」に指定されていたかを確認する。
-        Intent intentFilter = getIntent();
-        if (Intent.ACTION_MAIN.equals(intentFilter.getAction())) {
+        Intent launchIntent = getIntent();
+        if (Intent.ACTION_MAIN.equals(launchIntent.getAction())) {
             //GUID表示画面起動
             showGuidScreen();
         } else {
@@ -283,8 +283,8 @@ public class BrivetoImporter extends Activity implements Runnable {
         Button copyGuidButton = (Button) findViewById(R.id.widget52);
         copyGuidButton.setOnClickListener(new CopyGuidClickListener(this));
 
-        Button mrsButton = (Button) findViewById(R.id.widget53);
-        mrsButton.setOnClickListener(new GuidOptionClickListener(this));
+        Button closeButton = (Button) findViewById(R.id.widget53);
+        closeButton.setOnClickListener(new GuidOptionClickListener(this));
     }
 
     /* linearLayout、imageViewで作成するレイアウトに対してのイージーな拡大縮小を実現 */
@@ -313,10 +313,10 @@ public class BrivetoImporter extends Activity implements Runnable {
     }
 
     @Override
-    public void startActivityForResult(Intent paramIntent,
+    public void startActivityForResult(Intent intent,
                                        final int requestCode) {
-        if (canResolveIntent(paramIntent, getPackageManager()).booleanValue()) {
-            super.startActivityForResult(paramIntent, requestCode);
+        if (canResolveIntent(intent, getPackageManager()).booleanValue()) {
+            super.startActivityForResult(intent, requestCode);
         } else {
             showDialog(0);
         }
