@@ -14,7 +14,7 @@ public class ImportResultHandler extends Handler {
         this.importer = importer;
     }
 
-        /*
+    /*
      * ダウンロード結果に応じて、pkcs12のインポート画面またはダイアログを表示。
      *
      */
@@ -32,4 +32,4 @@ public class ImportResultHandler extends Handler {
             BrivetoImporter.showRetryDialog(importer, importer.getString(R.string.warning04));
         }
     }
-};
+}

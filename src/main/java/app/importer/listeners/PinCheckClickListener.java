@@ -1,8 +1,6 @@
 package app.importer.listeners;
 
-import android.text.SpannableStringBuilder;
 import android.view.View;
-import android.widget.TextView;
 
 import jp.co.briveto.certificate.importer.BrivetoImporter;
 
@@ -19,7 +17,7 @@ public class PinCheckClickListener implements View.OnClickListener {
         BrivetoImporter.getMessageView(importer).setText("");
 
         //pin：入力補保持
-        BrivetoImporter.setPin(importer, ((SpannableStringBuilder) BrivetoImporter.getPinInput(importer).getText()).toString());
+        BrivetoImporter.setPin(importer, BrivetoImporter.getPinInput(importer).getText().toString());
 
         if (BrivetoImporter.getPin(importer) == null || BrivetoImporter.getPin(importer).length() == 0) {
             BrivetoImporter.getMessageView(importer).setText(BrivetoImporter.getDefaultMessage(importer));

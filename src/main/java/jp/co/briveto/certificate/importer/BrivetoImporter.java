@@ -141,17 +141,17 @@ public class BrivetoImporter extends Activity implements Runnable {
             defaultMessage = getString(R.string.warning01);
             errorMessage = getString(R.string.warning02);
 
-            ImageView imageView = (ImageView) findViewById(R.id.widget32);
+            ImageView imageView = findViewById(R.id.widget32);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             setScaledImage(params, imageView, R.drawable.logo, 0.5f, 0.5f);
 
             // PIN入力欄
-            pinInput = (EditText) findViewById(R.id.widget35);
+            pinInput = findViewById(R.id.widget35);
 
             // OKボタン押下時のイベントを設定
-            okButton = (Button) findViewById(R.id.widget37);
+            okButton = findViewById(R.id.widget37);
             // はい、いいえの選択を管理する
-            rg = (RadioGroup) findViewById(R.id.RadioGroup);
+            rg = findViewById(R.id.RadioGroup);
             rg.setOnCheckedChangeListener(new AgreeRadioListener(this));
             // 初回起動時は「いいえ」が選択された状態、及び子コンポーネントを非活性とする。
             rg.check(R.id.RadioButtonDisAgree);
@@ -160,14 +160,14 @@ public class BrivetoImporter extends Activity implements Runnable {
             okButton.setOnClickListener(new PinCheckClickListener(this));
 
             // ポリシーボタン押下時のイベントを設定
-            policyButton = (Button) findViewById(R.id.widget39);
+            policyButton = findViewById(R.id.widget39);
             policyButton.setFocusable(true);
             policyButton.setFocusableInTouchMode(true);
             policyButton.requestFocus();
             policyButton.setOnTouchListener(new PolicyTouchListener(this));
 
             //メッセージ表示欄
-            messageView = (TextView) findViewById(R.id.widget38);
+            messageView = findViewById(R.id.widget38);
             messageView.setTextColor(Color.RED);
 
             // ブラウザからの起動時のみ、パラメータのチェックを実施
@@ -252,11 +252,11 @@ public class BrivetoImporter extends Activity implements Runnable {
         }
     }
 
-    public Boolean canResolveIntent(Intent intent, PackageManager packageManager) {
+    public boolean canResolveIntent(Intent intent, PackageManager packageManager) {
         if (intent != null && intent.resolveActivity(packageManager) != null) {
-            return Boolean.valueOf(true);
+            return true;
         } else {
-            return Boolean.valueOf(false);
+            return false;
         }
     }
 
@@ -267,23 +267,23 @@ public class BrivetoImporter extends Activity implements Runnable {
         setContentView(R.layout.guid);
 
         // インポート画面と同じロゴを表示
-        ImageView imageView = (ImageView) findViewById(R.id.widget32);
+        ImageView imageView = findViewById(R.id.widget32);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         setScaledImage(params, imageView, R.drawable.logo, 0.5f, 0.5f);
 
         // GUID内容を表示
-        TextView textDispGUID = (TextView) findViewById(R.id.textDispGUID);
+        TextView textDispGUID = findViewById(R.id.textDispGUID);
         textDispGUID.setText(guid);
 
         // [メールで送付]ボタン押下時のイベントを設定
-        Button emailGuidButton = (Button) findViewById(R.id.widget51);
+        Button emailGuidButton = findViewById(R.id.widget51);
         emailGuidButton.setOnClickListener(new EmailGuidClickListener(this));
 
         // [コピー]ボタン押下時のイベントを設定
-        Button copyGuidButton = (Button) findViewById(R.id.widget52);
+        Button copyGuidButton = findViewById(R.id.widget52);
         copyGuidButton.setOnClickListener(new CopyGuidClickListener(this));
 
-        Button closeButton = (Button) findViewById(R.id.widget53);
+        Button closeButton = findViewById(R.id.widget53);
         closeButton.setOnClickListener(new GuidOptionClickListener(this));
     }
 
@@ -315,7 +315,7 @@ public class BrivetoImporter extends Activity implements Runnable {
     @Override
     public void startActivityForResult(Intent intent,
                                        final int requestCode) {
-        if (canResolveIntent(intent, getPackageManager()).booleanValue()) {
+        if (canResolveIntent(intent, getPackageManager())) {
             super.startActivityForResult(intent, requestCode);
         } else {
             showDialog(0);
@@ -478,7 +478,7 @@ public class BrivetoImporter extends Activity implements Runnable {
     public final void showWaitScreen() {
         setContentView(R.layout.end);
         //実行中のメッセージを表示
-        TextView msgView = (TextView) findViewById(R.id.waitMsg);
+        TextView msgView = findViewById(R.id.waitMsg);
         msgView.setText(getString(R.string.wait));
 
         // ダイアログを準備しておく

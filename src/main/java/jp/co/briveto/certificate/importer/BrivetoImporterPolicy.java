@@ -16,7 +16,7 @@ public class BrivetoImporterPolicy extends Activity {
 		
 		// The layout must be set first, or findViewById below returns null.
 		setContentView(R.layout.policy);
-        policyButton = (Button)findViewById(R.id.widget40);
+        policyButton = findViewById(R.id.widget40);
         policyButton.setOnClickListener(new PolicyCloseClickListener(this));
 	}
 }
