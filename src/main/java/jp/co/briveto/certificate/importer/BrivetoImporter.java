@@ -231,14 +231,14 @@ public class BrivetoImporter extends Activity implements Runnable {
                 //browserType: 指定時は対応する値のみ許可
                 browserType = uri.getQueryParameter("cst");
                 if (browserType != null && browserType.length() > 0) {
-                    boolean chk = true;
+                    boolean unsupported = true;
 
                     for (int i = 0; i < supportedTypes.length; i++) {
                         if (browserType.equals(supportedTypes[i])) {
-                            chk = false;
+                            unsupported = false;
                         }
                     }
-                    if (chk) {
+                    if (unsupported) {
                         showError(getString(R.string.invalidparam06));
                     }
                 } else {
